@@ -1,0 +1,126 @@
+package webapp.auth;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import webapp.dev.ServerModeGetter;
+import webapp.exception.ServerErrorException;
+import webapp.jni.LantanaDB;
+
+public class AuthExec extends HttpServlet
+{
+	/** 定数定義 */
+	private static final int AUTH_TYPE_LOGIN	= 0;						/**< ログイン */
+	private static final int AUTH_TYPE_LOGOUT	= 1;						/**< ログアウト */
+	/** インスタンス */
+	private LantanaDB	db						= new LantanaDB();			/**< LantanaDB */
+
+	public void doPost( HttpServletRequest request, HttpServletResponse response ) throws IOException, ServletException
+	{
+		ServletOutputStream out = response.getOutputStream();
+		ByteBuffer OutputDataSize = ByteBuffer.allocate(2);
+		try {
+
+			// メンテナンス中はサーバエラーを返す
+			int nMainte = db.GetMaintenanceStatus();
+			if( nMainte == 1 ||
+				nMainte == 2 )
+			{
+				throw new ServerErrorException( (byte) 12 );
+			}
+
+			// サーバモードチェック
+			int nMode = 0;
+			nMode = ServerModeGetter.getValue();
+			if( nMode != 0 && 
+				nMode != 1 )
+			{
+				// サーバのみなので処理を終了
+				OutputDataSize.putShort((short)0);
+				out.write(0);
+				out.write(OutputDataSize.array());
+				return;
+			}
+
+			// リクエストパラメータの取得
+			int nAction = 0;
+			String strAction = null;
+			strAction = request.getParameter("action");
+			nAction = Integer.parseInt( strAction, 10 );
+			// パラメータチェック
+			if ( nAction > AUTH_TYPE_LOGOUT )
+			{
+				throw new ServerErrorException( (byte) 9 );
+			}
+
+			HttpSession Session = null;
+			if ( nAction == AUTH_TYPE_LOGIN )
+			{
+				// セッション削除
+				Session = request.getSession(false);
+				if ( Session != null )
+				{
+					Session.invalidate();
+				}
+
+				String strUser = null;
+				strUser = request.getParameter("user");
+				// パラメータチェック
+				if( strUser == null )
+				{
+					throw new ServerErrorException( (byte) 9 );
+				}
+				if( strUser.equals("") )
+				{
+					throw new ServerErrorException( (byte) 3 );
+				}
+				String strPassword = null;
+				strPassword = request.getParameter("password");
+				// パラメータチェック
+				if( strPassword == null )
+				{
+					throw new ServerErrorException( (byte) 9 );
+				}
+				if( strPassword.equals("") )
+				{
+					throw new ServerErrorException( (byte) 3 );
+				}
+				
+				// ユーザIDの取得
+				int nUserID = db.Authenticate( strUser , strPassword , 0 );
+					
+				// セッション保存
+				Session = request.getSession();
+				Session.setAttribute( "UserID", nUserID );
+			}
+			else if ( nAction == AUTH_TYPE_LOGOUT )
+			{
+				// セッション削除
+				Session = request.getSession(false);
+				if ( Session != null )
+				{
+					Session.invalidate();
+				}
+			}
+
+			// 正常終了
+			OutputDataSize.putShort((short)0);
+			out.write(0);
+			out.write(OutputDataSize.array());
+		}
+		catch( ServerErrorException e )
+		{
+			// 異常終了
+			OutputDataSize.putShort((short)0);
+			out.write(e.getStatus());
+			out.write(OutputDataSize.array());
+		}
+	}
+}
