@@ -400,7 +400,7 @@ public class LantanaDB {
     *   ・nType:0=ALL,1=PROCESS,2=FINISH,3=RECEIVING                    
     *   ・nCount:取得するジョブ数                    
     *   [戻り値]  
-    *   ・nIdList:取得したジョブIDのリスト            
+    *   ・nIdList:取得したジョブIDのリスト（見つからない場合はnull）            
     *   [例外]
     *   ・ServerErrorException:異常終了した場合
     *
@@ -408,9 +408,10 @@ public class LantanaDB {
     public int[] GetJobIdList (int nType, int nCount) throws ServerErrorException {
         int[] nRet = new int[1];
         int[] nIdList = GetJobIdListJNI(nType, nCount, nRet);
-        // Missing data is thrown as 9 here, whereas GetJobInfoList and GetUserIdList return null
-        // for it.
         if (nRet[0] < 0) { 
+            if(nRet[0] == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
+                return null;
+            }
             throw new ServerErrorException((byte) 9); 
         }
         return nIdList;
