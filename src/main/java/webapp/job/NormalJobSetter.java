@@ -150,6 +150,7 @@ public class NormalJobSetter extends HttpServlet {
                     // ここでは例外をヒットしたが、何か別のエラーメッセージを出す方が良い
                     throw new ServerErrorException( (byte)0x09 );
                 }
+                Dir.mkdir();
 
                 UploadInfo.set( nServerJobID );
             }
