@@ -10,7 +10,6 @@
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
-#include <string.h>
 
 #define JNI_SUCCESS 0
 #define JNI_ERR_PARAM (-1)
@@ -20,6 +19,8 @@
 #define JNI_ERR_DB_SQL (-6)
 #define JNI_ERR_OTHER (-10)
 
+#define SETTING_GET_SQL "SELECT value FROM setting WHERE section = ?1 AND key = ?2"
+#define SETTING_SET_SQL "INSERT OR REPLACE INTO setting VALUES (?1, ?2, ?3) RETURNING 0"
 #define JOB_INFO_SQL "SELECT key, value FROM job_view, json_each(info) WHERE job_view.id = ?1"
 #define JOB_LIST_SQL "SELECT id FROM job_view WHERE ?1 = 0 OR kind = ?1 ORDER BY queue, id LIMIT ?2"
 
@@ -148,11 +149,6 @@ static int fill(JNIEnv *env, jobject bean, sqlite3_stmt *st)
 	return rc != SQLITE_DONE ? JNI_ERR_DB_SQL : rows ? JNI_SUCCESS : JNI_ERR_DB_NOT_FOUND_DATA;
 }
 
-static int fill_section(JNIEnv *env, jobject bean, const char *section)
-{
-	return fill(env, bean, prep(env, "SELECT key, value FROM setting WHERE section = ?1", "t", section));
-}
-
 /* Collects the first column of st into *ids (to be freed); returns the count, or an error. */
 static int id_list(sqlite3_stmt *st, jint **ids)
 {
@@ -199,22 +195,22 @@ static jint limit(jint nCount)
 /* 設定 */
 JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_SetSettingJNI__Ljava_lang_String_2Ljava_lang_String_2I(JNIEnv *env, jobject self, jstring section, jstring key, jint value)
 {
-	return one_int(prep(env, "INSERT OR REPLACE INTO setting VALUES (?1, ?2, ?3) RETURNING 0", "ssi", section, key, value), NULL);
+	return one_int(prep(env, SETTING_SET_SQL, "ssi", section, key, value), NULL);
 }
 
 JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_SetSettingJNI__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2(JNIEnv *env, jobject self, jstring section, jstring key, jstring value)
 {
-	return one_int(prep(env, "INSERT OR REPLACE INTO setting VALUES (?1, ?2, ?3) RETURNING 0", "sss", section, key, value), NULL);
+	return one_int(prep(env, SETTING_SET_SQL, "sss", section, key, value), NULL);
 }
 
 JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetSettingJNI__Ljava_lang_String_2Ljava_lang_String_2_3I(JNIEnv *env, jobject self, jstring section, jstring key, jintArray value)
 {
-	return out_int(env, prep(env, "SELECT value FROM setting WHERE section = ?1 AND key = ?2", "ss", section, key), value);
+	return out_int(env, prep(env, SETTING_GET_SQL, "ss", section, key), value);
 }
 
 JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetSettingJNI__Ljava_lang_String_2Ljava_lang_String_2_3Ljava_lang_String_2(JNIEnv *env, jobject self, jstring section, jstring key, jobjectArray value)
 {
-	sqlite3_stmt *st = prep(env, "SELECT value FROM setting WHERE section = ?1 AND key = ?2", "ss", section, key);
+	sqlite3_stmt *st = prep(env, SETTING_GET_SQL, "ss", section, key);
 	int rc;
 	if (st == NULL) return JNI_ERR_DB_SQL;
 	rc = sqlite3_step(st);
@@ -374,40 +370,20 @@ JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetMaintenanceInfoJNI(JNIEnv *e
 	return fill(env, info, prep(env, "SELECT key, value FROM setting WHERE section = 'MAINTENANCE_' || ?1", "i", nMaintenanceID));
 }
 
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetALDInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "ALD");
-}
+/* A device bean, filled from its section of the settings */
+#define DEVICE_INFO(name, section) \
+	JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_##name(JNIEnv *env, jobject self, jobject info) \
+	{ \
+		return fill(env, info, prep(env, "SELECT key, value FROM setting WHERE section = ?1", "t", section)); \
+	}
 
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetStackerInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "STACKER");
-}
-
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetDrvInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "DRV");
-}
-
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetPrnInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "PRN");
-}
-
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetInkInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "INK");
-}
-
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetDevFatalInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "DEV_FATAL");
-}
-
-JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetNotifyInfoJNI(JNIEnv *env, jobject self, jobject info)
-{
-	return fill_section(env, info, "NOTIFY");
-}
+DEVICE_INFO(GetALDInfoJNI, "ALD")
+DEVICE_INFO(GetStackerInfoJNI, "STACKER")
+DEVICE_INFO(GetDrvInfoJNI, "DRV")
+DEVICE_INFO(GetPrnInfoJNI, "PRN")
+DEVICE_INFO(GetInkInfoJNI, "INK")
+DEVICE_INFO(GetDevFatalInfoJNI, "DEV_FATAL")
+DEVICE_INFO(GetNotifyInfoJNI, "NOTIFY")
 
 JNIEXPORT jint JNICALL Java_webapp_jni_LantanaDB_GetDumpStatusJNI(JNIEnv *env, jobject self, jint nType, jbyteArray buf, jint nBufSize, jintArray statusSize)
 {

@@ -1,6 +1,7 @@
 package webapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static webapp.util.Convert.toHexString;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,16 +46,16 @@ class AuthTest extends WebAppTestBase {
         db.SetSettingInt("PUBLISH_MODE", "MODE", OUTPUT);
         assertEquals(0, client.post("/AuthExec", "action=0&user=admin&password=wrong").status, "no login to do");
         int id = client.register(job("LOGIN-1", 1, 0));
-        assertEquals(0, client.get("/UploadInfoGetter?serverjobid=" + hex(id)).status);
+        assertEquals(0, client.get("/UploadInfoGetter?serverjobid=" + toHexString(id)).status);
     }
 
     @Test
     void givesTheUploadPassword() throws Exception {
         Client client = new Client();
         int id = client.register(job("UPLOAD-1", 1, 0));
-        String password = client.get("/UploadInfoGetter?serverjobid=" + hex(id)).text();
+        String password = client.get("/UploadInfoGetter?serverjobid=" + toHexString(id)).text();
         assertTrue(password.matches("[0-9a-f]{32}"), password);
-        Process check = new ProcessBuilder("htpasswd", "-vb", PASSWD.getPath(), hex(id), password).start();
+        Process check = new ProcessBuilder("htpasswd", "-vb", PASSWD.getPath(), toHexString(id), password).start();
         assertEquals(0, check.waitFor(), "htpasswd accepts the password");
     }
 
@@ -66,10 +67,10 @@ class AuthTest extends WebAppTestBase {
         db.DeleteJob(id);
         for (int wait = 0; wait < 50 && passwdHas(id); wait++) Thread.sleep(100);
         assertFalse(passwdHas(id), "removed by UploadInfo's thread");
-        assertEquals("", client.get("/UploadInfoGetter?serverjobid=" + hex(id)).text());
+        assertEquals("", client.get("/UploadInfoGetter?serverjobid=" + toHexString(id)).text());
     }
 
     static boolean passwdHas(int id) throws Exception {
-        return new String(Files.readAllBytes(PASSWD.toPath()), StandardCharsets.UTF_8).contains(hex(id) + ":");
+        return new String(Files.readAllBytes(PASSWD.toPath()), StandardCharsets.UTF_8).contains(toHexString(id) + ":");
     }
 }

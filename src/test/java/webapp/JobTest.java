@@ -1,6 +1,7 @@
 package webapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static webapp.util.Convert.toHexString;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,7 +30,7 @@ class JobTest extends WebAppTestBase {
         JobInfoBean info = db.GetJobInfo(id);
         assertEquals("Name of NORMAL-1", info.getJobName());
         assertEquals("admin", info.getPublisher(), "the default user publishes");
-        assertTrue(new File(UPLOADS, hex(id)).isDirectory(), "upload folder");
+        assertTrue(new File(UPLOADS, toHexString(id)).isDirectory(), "upload folder");
         assertTrue(AuthTest.passwdHas(id), "upload account");
         assertEquals(9, client.post("/NormalJobSetter", "not a job file").status);
     }
@@ -39,7 +40,7 @@ class JobTest extends WebAppTestBase {
         db.SetSettingInt("PUBLISH_MODE", "MODE", SECURITY);
         int id = client.register("/SpecialJobSetter", job("SPECIAL-1", 2, 4));
         assertEquals(4, db.GetJobInfo(id).getPrintMode());
-        String password = client.get("/UploadInfoGetter?serverjobid=" + hex(id)).text();
+        String password = client.get("/UploadInfoGetter?serverjobid=" + toHexString(id)).text();
         assertTrue(password.matches("[0-9a-f]{32}"), "no login for a special job's upload password");
         assertEquals(8, client.post("/SpecialJobSetter", job("SPECIAL-2", 2, 1)).status, "not special");
     }
@@ -49,14 +50,14 @@ class JobTest extends WebAppTestBase {
         db.SetSettingInt("PUBLISH_MODE", "MODE", SECURITY);
         client.login("user", "user");
         int id = client.register(job("COMMIT-1", 0, 0));
-        File dir = new File(UPLOADS, hex(id));
+        File dir = new File(UPLOADS, toHexString(id));
         for (String name : new String[] {"DiscWriteInfo", "DiscImage_disc.iso", "PrnData_001.prn", "PrnData_000.prn", "DiscInfo.xml"}) {
             Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(0, client.post("/JobController", "action=0&serverjobid=" + hex(id)).status);
+        assertEquals(0, client.post("/JobController", "action=0&serverjobid=" + toHexString(id)).status);
         assertTrue(new File(dir, "disc.iso").exists(), "renamed disc image");
         assertFalse(AuthTest.passwdHas(id), "upload account removed");
-        assertEquals(3, client.post("/JobController", "action=2&serverjobid=" + hex(id)).status, "logged out");
+        assertEquals(3, client.post("/JobController", "action=2&serverjobid=" + toHexString(id)).status, "logged out");
         assertEquals(dir + "/DiscWriteInfo|" + dir + "/disc.iso|" + dir + "/PrnData_000.prn|" + dir + "/PrnData_001.prn|"
                 + dir + "/DiscInfo.xml", sql("SELECT group_concat(path, '|') || '|' || file_list FROM job_file, job"
                 + " WHERE job_id = job.id AND job.id = " + id));
@@ -68,7 +69,7 @@ class JobTest extends WebAppTestBase {
         db.SetSettingInt("PUBLISH_MODE", "MODE", SECURITY);
         client.login("user", "user");
         int id = client.register(job("CONTROL-1", 1, 0));
-        String job = "&serverjobid=" + hex(id);
+        String job = "&serverjobid=" + toHexString(id);
         assertEquals(0, client.post("/JobController", "action=2" + job).status);
         assertEquals(WebappJobInfo.STOPPED, db.GetJobInfo(id).getStatus());
         assertEquals(0, client.post("/JobController", "action=3" + job).status);
@@ -84,17 +85,17 @@ class JobTest extends WebAppTestBase {
         Client admin = new Client().login("admin", "admin");
         int id = admin.register(job("OWNER-1", 1, 0));
         Client user = new Client().login("user", "user");
-        assertEquals(10, user.post("/JobController", "action=2&serverjobid=" + hex(id)).status);
-        assertEquals(10, admin.post("/JobController", "action=6&serverjobid=" + hex(id)).status, "no priority change");
+        assertEquals(10, user.post("/JobController", "action=2&serverjobid=" + toHexString(id)).status);
+        assertEquals(10, admin.post("/JobController", "action=6&serverjobid=" + toHexString(id)).status, "no priority change");
         int own = user.register(job("OWNER-2", 1, 0));
-        assertEquals(0, admin.post("/JobController", "action=2&serverjobid=" + hex(own)).status, "administrator");
+        assertEquals(0, admin.post("/JobController", "action=2&serverjobid=" + toHexString(own)).status, "administrator");
     }
 
     @Test
     void refusesToControlAFinishedJob() throws Exception {
         int id = client.register(job("FINISHED-1", 1, 0));
         db.UpdateJobStatus(id, DBJobStatus.FINISHED);
-        assertEquals(7, client.post("/JobController", "action=2&serverjobid=" + hex(id)).status);
+        assertEquals(7, client.post("/JobController", "action=2&serverjobid=" + toHexString(id)).status);
         assertEquals(WebappJobInfo.FINISHED, db.GetJobInfo(id).getStatus());
         assertEquals(7, client.post("/JobController", "action=1&serverjobid=7fffffff").status, "unknown job");
     }

@@ -1,6 +1,7 @@
 package webapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static webapp.util.Convert.toHexString;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +25,6 @@ import org.junit.jupiter.api.BeforeEach;
 import webapp.auth.UploadInfo;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
-import webapp.util.Convert;
 
 /**
  * Starts the webapp once for the whole run, in one Jetty, from WEB-INF/web.xml, with the native
@@ -107,7 +107,7 @@ abstract class WebAppTestBase {
         for (int id : jobs) {
             if (db.GetJobInfo(id) != null) db.DeleteJob(id);
             UploadInfo.remove(id);
-            File dir = new File(UPLOADS, Convert.toHexString(id));
+            File dir = new File(UPLOADS, toHexString(id));
             File[] files = dir.listFiles();
             for (File file : files == null ? new File[0] : files) file.delete();
             dir.delete();
@@ -188,9 +188,5 @@ abstract class WebAppTestBase {
     static String job(String jobId, int jobType, int printMode) {
         return "{\"JobID\":\"" + jobId + "\",\"JobName\":\"Name of " + jobId + "\",\"JobType\":" + jobType
                 + ",\"PublishNum\":1,\"PrintMode\":" + printMode + ",\"DiscDataSize\":1000}";
-    }
-
-    static String hex(int id) {
-        return Convert.toHexString(id);
     }
 }
