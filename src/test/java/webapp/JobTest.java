@@ -60,7 +60,7 @@ class JobTest extends WebAppTestBase {
         assertEquals(3, client.post("/JobController", "action=2&serverjobid=" + toHexString(id)).status, "logged out");
         assertEquals(dir + "/DiscWriteInfo|" + dir + "/disc.iso|" + dir + "/PrnData_000.prn|" + dir + "/PrnData_001.prn|"
                 + dir + "/DiscInfo.xml", sql("SELECT group_concat(path, '|') || '|' || file_list FROM job_file, job"
-                + " WHERE job_id = job.id AND job.id = " + id));
+                + " WHERE job_id = job.id AND job.id = ?1", id));
         assertEquals(1, db.GetJobIdList(1, 0).length, "to process");
     }
 

@@ -58,7 +58,7 @@ abstract class WebAppTestBase {
             for (String name : UPLOADS.list()) {
                 last = Math.max(last, name.matches("[0-9a-f]{8}") ? (int) Long.parseLong(name, 16) : 0);
             }
-            sql("INSERT INTO sqlite_sequence VALUES ('job', " + last + ")");
+            sql("INSERT INTO sqlite_sequence VALUES ('job', ?1)", last);
 
             Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
             WebAppContext context = new WebAppContext();
@@ -75,13 +75,18 @@ abstract class WebAppTestBase {
         }
     }
 
-    /** Runs SQL on the database with sqlite3 and returns what it prints; null loads the stand-in's SQL file. */
-    static String sql(String statement) throws IOException, InterruptedException {
+    /**
+     * Runs SQL on the database with sqlite3 and returns what it prints; null loads the stand-in's SQL file.
+     * The values are bound to ?1, ?2, … of the statement.
+     */
+    static String sql(String statement, int... values) throws IOException, InterruptedException {
         ProcessBuilder builder = new ProcessBuilder("sqlite3", System.getenv("WEBAPP_DB"));
         if (statement == null) builder.redirectInput(new File("stubs/WebAppDBAccess/WebAppDBAccess.sql"));
         Process process = builder.redirectErrorStream(true).start();
         try (OutputStream in = process.getOutputStream()) {
-            if (statement != null) in.write(statement.getBytes(StandardCharsets.UTF_8));
+            StringBuilder script = new StringBuilder();
+            for (int i = 0; i < values.length; i++) script.append(".parameter set ?").append(i + 1).append(' ').append(values[i]).append('\n');
+            if (statement != null) in.write(script.append(statement).toString().getBytes(StandardCharsets.UTF_8));
         }
         String out = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8).trim();
         assertEquals(0, process.waitFor(), out);
