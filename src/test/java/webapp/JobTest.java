@@ -159,5 +159,8 @@ class JobTest extends WebAppTestBase {
         assertTrue(first.matches("DEVICE9_[0-9a-f]{8}"), first);
         assertNotEquals(first, second);
         assertEquals(Long.parseLong(first.substring(8), 16) + 1, Long.parseLong(second.substring(8), 16));
+        db.SetSettingStr("DEVICE", "NAME", "装置9");
+        String named = client.get("/PublishIDGetter").text();
+        assertTrue(named.matches("装置9_[0-9a-f]{8}"), named);
     }
 }

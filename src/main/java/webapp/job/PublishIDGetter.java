@@ -46,18 +46,19 @@ public class PublishIDGetter extends HttpServlet {
 	        / [ 処理 ] : パブリッシュID文字列作成
 	        /--------------------*/    
 	        String strPublishID = strDeviceName + "_" + Convert.toHexString(nPublishID);
+	        byte[] byPublishID = strPublishID.getBytes();
 	        
 	        /*---------------------
 	        / [ 処理 ] : データサイズ出力
 	        /--------------------*/    
-	        DataSizeBuf.putShort( (short)strPublishID.length() );
+	        DataSizeBuf.putShort( (short)byPublishID.length );
 	        
 	        /*---------------------
 	        / [ 処理 ] : データ出力
 	        /--------------------*/                
 	        out.write( 0x00 ); // STATUS
 	        out.write( DataSizeBuf.array() ); // DATA Size
-	        out.write( strPublishID.getBytes() );
+	        out.write( byPublishID );
         }catch(ServerErrorException e){
             DataSizeBuf.putShort( (short)0 );
             out.write( e.getStatus() );  // ERROR STATUS
