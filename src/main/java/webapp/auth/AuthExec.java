@@ -13,6 +13,7 @@ import javax.servlet.http.HttpSession;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
+import webapp.util.Convert;
 
 public class AuthExec extends HttpServlet
 {
@@ -53,9 +54,9 @@ public class AuthExec extends HttpServlet
 			int nAction = 0;
 			String strAction = null;
 			strAction = request.getParameter("action");
-			nAction = Integer.parseInt( strAction, 10 );
+			nAction = Convert.toInt( strAction, 10 );
 			// パラメータチェック
-			if ( nAction > AUTH_TYPE_LOGOUT )
+			if ( nAction < 0 || nAction > AUTH_TYPE_LOGOUT )
 			{
 				throw new ServerErrorException( (byte) 9 );
 			}

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpSession;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.job.JobInfoGetter;
+import webapp.util.Convert;
 
 public class UploadInfoGetter extends HttpServlet
 {
@@ -29,7 +30,7 @@ public class UploadInfoGetter extends HttpServlet
 			{
 				throw new ServerErrorException( (byte) 9 );
 			}
-			int nServerJobID = Integer.parseInt( strServerJobID, 16 );
+			int nServerJobID = Convert.toInt( strServerJobID, 16 );
 
 			JobInfoGetter JobInfo = new JobInfoGetter();
 			if( JobInfo.CheckSpecialJob(nServerJobID) == false ){

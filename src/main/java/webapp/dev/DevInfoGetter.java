@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
+import webapp.util.Convert;
 
 /**
  * Returns one device text value picked by the "type" parameter (0 to 14). Reply: status byte,
@@ -61,7 +62,7 @@ public class DevInfoGetter extends HttpServlet
             int nType = 0;
             String strType = null;
             strType = request.getParameter("type");
-            nType = Integer.parseInt(strType, 10);    //convert to int type  
+            nType = Convert.toInt(strType, 10);    //convert to int type  
             
             String strDevInfo = null;
             if(nType == SERIAL_NO) {        //SERIAL_NO

@@ -13,6 +13,7 @@ import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.CommConverter;
+import webapp.util.Convert;
 
 /**
  * Returns one device setting as a 4-byte big-endian int, picked by "type" (0 to 7).
@@ -51,7 +52,7 @@ public class DevInfoIntGetter extends HttpServlet
             
             int nType = 0;
             String strType = request.getParameter("type");
-            nType = Integer.parseInt(strType, 10);    //convert to int type     
+            nType = Convert.toInt(strType, 10);    //convert to int type     
             
             // Only values above 7 are refused here. A value that matches no branch below sends
             // nDevInfo as 0.

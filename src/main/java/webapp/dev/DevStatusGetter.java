@@ -21,6 +21,7 @@ import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.CommConverter;
+import webapp.util.Convert;
 
 /**
  * Returns a binary device status block picked by "type" (0 to 10). Reply: status byte, 2-byte
@@ -66,7 +67,7 @@ public class DevStatusGetter extends HttpServlet
             int nType = 0;
             String strType = null;
             strType = request.getParameter("type");
-            nType = Integer.parseInt(strType, 10);    //convert to int type
+            nType = Convert.toInt(strType, 10);    //convert to int type
             if(nType > TYPE_MAINTENANCE_INFO){      //Wrong parameter => Internal Server Error
                 throw new ServerErrorException((byte)0x09);
             }

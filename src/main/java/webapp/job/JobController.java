@@ -159,7 +159,7 @@ public class JobController extends HttpServlet {
 	private int getOperationType(HttpServletRequest request) throws ServerErrorException {
 		/** リクエストからのパラメータ取得 */
 		String strType = request.getParameter("action");
-		int operationType = Integer.parseInt(strType, 10);
+		int operationType = Convert.toInt(strType, 10);
 		if (operationType > 6) {
 			// エラー：未定義リクエスト
 			Log.printErr(new StringBuffer()
@@ -183,7 +183,7 @@ public class JobController extends HttpServlet {
 				.append("[JobController] serverjobid = ")
 				.append(strServerJobID).toString());
 		/** サーバ内制御用のジョブID(HEX) */
-		return Integer.parseInt(strServerJobID, 16);
+		return Convert.toInt(strServerJobID, 16);
 	}
 
 	private void checkOperableRequest(HttpSession session, int operationType, int serverJobId) throws ServerErrorException {

@@ -14,6 +14,7 @@ import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.Log;
+import webapp.util.Convert;
 
 /**
  * 認証を行わないサーバモードでのみ有効なジョブ操作サーブレット（ジョブキャンセル、優先度変更）。
@@ -80,8 +81,8 @@ public class JobControllerExt extends HttpServlet {
 	}
 
 	private int getOperationType(HttpServletRequest request) throws ServerErrorException {
-		int operationType = Integer.parseInt(request.getParameter("action"), 10);
-		if (operationType > 1) {
+		int operationType = Convert.toInt(request.getParameter("action"), 10);
+		if (operationType < 0 || operationType > 1) {
 			throw new ServerErrorException((byte)9);
 		} else {
 			return operationType;

@@ -14,6 +14,7 @@ import webapp.bean.JobInfoBean;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.CommConverter;
+import webapp.util.Convert;
 
 /**
  * ジョブ情報取得サーブレット。
@@ -63,10 +64,10 @@ public class JobInfoGetter extends HttpServlet{
 				strType = request.getParameter("type");
 				if(strType != null)
 				{
-					nType = Integer.parseInt(strType, 10);
+					nType = Convert.toInt(strType, 10);
 				}
 
-				if(strType == null || nType > TYPE_FINISH)
+				if(strType == null || nType < 0 || nType > TYPE_FINISH)
 				{
 					throw new ServerErrorException((byte)9);
 				} else{

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import webapp.bean.JobInfoBean;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
+import webapp.util.Convert;
 
 public class JobNumGetter extends HttpServlet {
 	private static final int	TYPE_PROCESS = 0;
@@ -50,10 +51,10 @@ public class JobNumGetter extends HttpServlet {
 				String strType = null;
 				// 種類のHttpヘッダ取得
 				strType = request.getParameter("type");
-				nType = Integer.parseInt(strType, 10);
+				nType = Convert.toInt(strType, 10);
 
 
-				if(nType > TYPE_FINISH)
+				if(nType < 0 || nType > TYPE_FINISH)
 				{
 					throw new ServerErrorException((byte)9);
 				}

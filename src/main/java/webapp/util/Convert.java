@@ -1,5 +1,7 @@
 package webapp.util;
 
+import webapp.exception.ServerErrorException;
+
 /**
  * Conversion
  *
@@ -21,5 +23,19 @@ public class Convert
 		strValue = strValue.substring(strValue.length() - 8);
 
 		return strValue;
+	}
+
+	/**
+	 *  Conversion string to value
+	 *
+	 *  return: String -> value; a missing or non-numeric parameter is error 9
+	 */
+	public static int toInt(String strValue, int nRadix) throws ServerErrorException
+	{
+		try {
+			return Integer.parseInt(strValue, nRadix);
+		} catch (NumberFormatException e) {
+			throw new ServerErrorException((byte)9);
+		}
 	}
 }
