@@ -69,10 +69,10 @@ public class DevInfoGetter extends HttpServlet
                 strDevInfo = db.GetSettingStr("VERSION","SERIAL");
                 // Removes two fixed substrings so only the bare serial is sent; replace drops
                 // every occurrence.
-                if(strDevInfo.contains("EPSON-") == true){
+                if(strDevInfo != null && strDevInfo.contains("EPSON-") == true){
                     strDevInfo = strDevInfo.replace("EPSON-","");
                 }
-                if(strDevInfo.contains("-PP100N") == true){
+                if(strDevInfo != null && strDevInfo.contains("-PP100N") == true){
                     strDevInfo = strDevInfo.replace("-PP100N","");
                 }
              } else if(nType == VERSION_OF_ALD){    //VERSION_OF_ALD
@@ -154,11 +154,17 @@ public class DevInfoGetter extends HttpServlet
          
         //get DB Key information    
         strDevInfo = db.GetSettingStr("VERSION",strKey);
+        if(strDevInfo == null){
+            return null;
+        }
          
         //convert requested information
         strSplit = strDevInfo.split(",");    //convert to string array type      
-        // Example: "NAME,1.00" with DRV_VERSION gives "1.00". The stored value must hold at least
-        // nSplitNum+1 fields.
+        // Example: "NAME,1.00" with DRV_VERSION gives "1.00". A value with fewer than nSplitNum+1
+        // fields gives null, like a missing one.
+        if(strSplit.length <= nSplitNum){
+            return null;
+        }
         return strSplit[nSplitNum];
     }
 }

@@ -67,6 +67,9 @@ public class DevInfoIntGetter extends HttpServlet
                 nDevInfo = nDevInfo - 1;      
             } else if(nType == DRV_CONFIRM){ //DRV_CONFIRM
                 String strDevInfo = db.GetSettingStr("DRIVE","DRIVE1_SUPPORT_CONFIRM");
+                if(strDevInfo == null || strDevInfo.length() == 0){  //can't get device information from system => Internal Server Error
+                    throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
+                }
                 // get Write Confirm information
                 String strWriteConfirm = strDevInfo.substring(0,1); 
                 //0 verify + compare (check setting verify=yes)
