@@ -147,6 +147,8 @@ public class NormalJobSetter extends HttpServlet {
                 File Dir = new File( strUploadFilePath );
                 if( Dir.exists() ){
                     Log.printErr( "[NormalJobSetter] upload dir already exist " + strUploadFilePath );
+                    // 登録したジョブを削除する（仮ハードディスクの枠は次の容量確認で外れる）
+                    db.DeleteJob( nServerJobID );
                     // ここでは例外をヒットしたが、何か別のエラーメッセージを出す方が良い
                     throw new ServerErrorException( (byte)0x09 );
                 }
