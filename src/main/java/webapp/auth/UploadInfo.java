@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -191,7 +192,11 @@ public class UploadInfo extends Thread
 		while ( true ) {
 			try {
 				//  アップロード情報に格納されているserverjobidのListを取得する
-				Set setKey = mapUpInfo.keySet();
+				Set setKey;
+				synchronized( lock ){
+					// 削除しながら回せるよう、コピーを取る
+					setKey = new HashSet( mapUpInfo.keySet() );
+				}
 				Iterator itr = setKey.iterator();
 				while ( itr.hasNext() ) {
 					Integer ServerJobID = (Integer)itr.next();
@@ -209,6 +214,7 @@ public class UploadInfo extends Thread
 				Log.printNotice( "[UploadInfo] run() ServerErrorException = " + e.getStatus() );
 			}
 			catch ( Exception e ) {
+				Log.printErr( "[UploadInfo] run() Exception = " + e );
 			}
 			
 			try{
