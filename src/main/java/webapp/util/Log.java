@@ -25,10 +25,9 @@ public class Log
      */
     static
     {
-    	try
+    	try(FileInputStream fis = new FileInputStream("/var/log/EPS_SERVLET_LOG"))
 	    {
 	    	// Get Log level
-	    	FileInputStream fis = new FileInputStream("/var/log/EPS_SERVLET_LOG");
 	    	byte[] bySetting = new byte[1];
 	    	fis.read(bySetting, 0, 1);
 	    	nLogLevel = (int)bySetting[0];
