@@ -13,8 +13,8 @@ import javax.servlet.http.HttpSession;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
-import webapp.util.Log;
 import webapp.util.Convert;
+import webapp.util.Log;
 
 /**
  * 認証を行わないサーバモードでのみ有効なジョブ操作サーブレット（ジョブキャンセル、優先度変更）。
