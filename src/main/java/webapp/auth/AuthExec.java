@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -34,7 +35,7 @@ public class AuthExec extends HttpServlet
 			if( nMainte == 1 ||
 				nMainte == 2 )
 			{
-				throw new ServerErrorException( (byte) 12 );
+				throw new ServerErrorException( ServerStatus.ERR_SERVER_BUSY );
 			}
 
 			// サーバモードチェック
@@ -45,7 +46,7 @@ public class AuthExec extends HttpServlet
 			{
 				// サーバのみなので処理を終了
 				OutputDataSize.putShort((short)0);
-				out.write(0);
+				out.write(ServerStatus.SUCCESS);
 				out.write(OutputDataSize.array());
 				return;
 			}
@@ -58,7 +59,7 @@ public class AuthExec extends HttpServlet
 			// パラメータチェック
 			if ( nAction < 0 || nAction > AUTH_TYPE_LOGOUT )
 			{
-				throw new ServerErrorException( (byte) 9 );
+				throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 			}
 
 			HttpSession Session = null;
@@ -76,22 +77,22 @@ public class AuthExec extends HttpServlet
 				// パラメータチェック
 				if( strUser == null )
 				{
-					throw new ServerErrorException( (byte) 9 );
+					throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 				}
 				if( strUser.equals("") )
 				{
-					throw new ServerErrorException( (byte) 3 );
+					throw new ServerErrorException( ServerStatus.ERR_AUTHENTICATION );
 				}
 				String strPassword = null;
 				strPassword = request.getParameter("password");
 				// パラメータチェック
 				if( strPassword == null )
 				{
-					throw new ServerErrorException( (byte) 9 );
+					throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 				}
 				if( strPassword.equals("") )
 				{
-					throw new ServerErrorException( (byte) 3 );
+					throw new ServerErrorException( ServerStatus.ERR_AUTHENTICATION );
 				}
 				
 				// ユーザIDの取得
@@ -113,7 +114,7 @@ public class AuthExec extends HttpServlet
 
 			// 正常終了
 			OutputDataSize.putShort((short)0);
-			out.write(0);
+			out.write(ServerStatus.SUCCESS);
 			out.write(OutputDataSize.array());
 		}
 		catch( ServerErrorException e )

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import webapp.bean.JobInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.Log;
@@ -52,7 +53,7 @@ public class UploadInfo extends Thread
 		}
 		catch ( NoSuchAlgorithmException e ) {
 			Log.printErr("[UploadInfo] random initialize");
-			throw new ServerErrorException( (byte) 9 );
+			throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 		}
 	}
 
@@ -87,7 +88,7 @@ public class UploadInfo extends Thread
 			}
 			catch ( InterruptedException e ) {
 				Log.printErr("[UploadInfo] exec \"htpasswd2 -b\" command");
-				throw new ServerErrorException( (byte) 9 );
+				throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 			}
 			finally{
 				// 後始末
@@ -135,7 +136,7 @@ public class UploadInfo extends Thread
 			}
 			catch ( InterruptedException e ) {
 				Log.printErr("[UploadInfo] exec \"htpasswd2 -D\" command");
-				throw new ServerErrorException( (byte) 9 );
+				throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 			}
 			finally{
 				// 後始末

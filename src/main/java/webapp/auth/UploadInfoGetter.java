@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.job.JobInfoGetter;
@@ -28,7 +29,7 @@ public class UploadInfoGetter extends HttpServlet
 			// パラメータチェック
 			if( strServerJobID == null )
 			{
-				throw new ServerErrorException( (byte) 9 );
+				throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
 			}
 			int nServerJobID = Convert.toInt( strServerJobID, 16 );
 
@@ -44,7 +45,7 @@ public class UploadInfoGetter extends HttpServlet
 					if ( Session == null )
 					{
 						// 未ログインエラーを返す
-						throw new ServerErrorException( (byte) 3 );
+						throw new ServerErrorException( ServerStatus.ERR_AUTHENTICATION );
 					}
 				}
 			}
@@ -53,7 +54,7 @@ public class UploadInfoGetter extends HttpServlet
 
 			// パスワードを出力する
 			OutputDataSize.putShort((short)strPassword.length());
-			out.write(0);
+			out.write(ServerStatus.SUCCESS);
 			out.write(OutputDataSize.array());
 			out.write(strPassword.getBytes());
 		}

@@ -2,8 +2,7 @@ package webapp.constant;
 
 public class ServerStatus {
 	/**
-	 * Every servlet response starts with one of these as its first byte. Literal (byte)0x09 and
-	 * (byte)0x0B elsewhere equal ERR_SERVER_OTHER and ERR_USER_NOT_REGISTER.
+	 * Every servlet response starts with one of these as its first byte.
 	 */
 	public static final byte SUCCESS                 = 0x00;
 	public static final byte ERR_APP_VERSION         = 0x01;

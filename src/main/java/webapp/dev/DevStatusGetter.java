@@ -69,7 +69,7 @@ public class DevStatusGetter extends HttpServlet
             strType = request.getParameter("type");
             nType = Convert.toInt(strType, 10);    //convert to int type
             if(nType > TYPE_MAINTENANCE_INFO){      //Wrong parameter => Internal Server Error
-                throw new ServerErrorException((byte)0x09);
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
             }
             
             ByteBuffer DevStatus = null;
@@ -165,7 +165,7 @@ public class DevStatusGetter extends HttpServlet
                 DevStatus.putInt(Info.getDrv2DVDWriteSeconds());
                 DevStatus.putInt(1800000);
             } else {   //Wrong parameter => Internal Server Error
-                throw new ServerErrorException((byte)0x09);
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
             }
             
             out.write(ServerStatus.SUCCESS);

@@ -3,6 +3,7 @@ package webapp.dev;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 
 public class HardDisk {
@@ -39,13 +40,13 @@ public class HardDisk {
         } catch (Exception e) {
             // Any failure (command, missing line, parse error, bad nType) becomes
             // ERR_SERVER_OTHER.
-            throw new ServerErrorException((byte)0x09);  //when failed read hard disc information => Internal Server Error
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);  //when failed read hard disc information => Internal Server Error
         } finally {
             try {
                 reader.close();
                 process.destroy();
             } catch (Exception e) {
-                throw new ServerErrorException((byte)0x09);
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
             }
         }
         return parseLong;

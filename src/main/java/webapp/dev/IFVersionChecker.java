@@ -41,13 +41,13 @@ public class IFVersionChecker extends HttpServlet
             String strClientVersion = request.getParameter("ifversion");
             // A missing or empty "ifversion" gives ERR_SERVER_OTHER.
             if((strClientVersion == null) || (strClientVersion.equals(""))){
-                throw new ServerErrorException((byte)0x09);
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
             }
             
             int[] UserList = db.GetUserIdList(DAL_USER_CON_ADMINISTRATOR, 0);
             // Administrator users not found (null list) gives ERR_USER_NOT_REGISTER.
             if(UserList == null){ //this device not has administrator account
-                throw new ServerErrorException((byte)0x0B);
+                throw new ServerErrorException(ServerStatus.ERR_USER_NOT_REGISTER);
             }
             
             // Success carries no payload, only status 00 and length 00 00.

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 
@@ -39,7 +40,7 @@ public class PrnPosNumGetter extends HttpServlet{
             DataBuf.putInt(nNum);
             
             // 返信する
-            out.write(0);
+            out.write(ServerStatus.SUCCESS);
             // Written in this order because the client reads the length before the payload.
             out.write(DataSizeBuf.array());
             out.write(DataBuf.array());

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.Convert;
@@ -38,7 +39,7 @@ public class ServerModeGetter extends HttpServlet{
             // メンテナンス中エラーを判断する
             if (nMainte == 1 || nMainte == 2){
                 // メンテナンス中エラー
-                throw new ServerErrorException((byte) 12);
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_BUSY);
             }
             // データ書き込み用バッファーを用意
             ByteBuffer DataBuf = ByteBuffer.allocate(1);
@@ -55,7 +56,7 @@ public class ServerModeGetter extends HttpServlet{
             DataBuf.put(byServerMode);
             
             // データを送信する
-            out.write(0);
+            out.write(ServerStatus.SUCCESS);
             out.write(DataSizeBuf.array());
             // Sends the same byte that was put into DataBuf, so the payload is exactly the one
             // byte announced by the length.
@@ -94,6 +95,6 @@ public class ServerModeGetter extends HttpServlet{
         }
         // サーバーモードを取得失敗の場合
         Log.printErr("server mode " + Convert.toHexString(nMode));
-        throw new ServerErrorException((byte) 9);
+        throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
     }
 }

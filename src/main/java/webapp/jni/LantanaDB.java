@@ -12,6 +12,7 @@ import webapp.bean.NotifyInfoBean;
 import webapp.bean.PrnInfoBean;
 import webapp.bean.StackerInfoBean;
 import webapp.bean.UserInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.util.Log;
 
@@ -132,7 +133,7 @@ public class LantanaDB {
         // Only negative returns count as failure; zero and positive results pass.
         int nRet = SetSettingJNI(section, key, value);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
     }
 
@@ -152,7 +153,7 @@ public class LantanaDB {
     public void SetSettingStr(String section, String key, String value) throws ServerErrorException {
         int nRet = SetSettingJNI(section, key, value);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
     }
 
@@ -172,7 +173,7 @@ public class LantanaDB {
         int[] nValue = new int[1];
         int nRet = GetSettingJNI(section, key, nValue);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return nValue[0];
     }
@@ -194,7 +195,7 @@ public class LantanaDB {
         String[] strValue = new String[1];
         int nRet = GetSettingJNI( section, key ,strValue );
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return strValue[0];
     }
@@ -216,7 +217,7 @@ public class LantanaDB {
         int[] nLoginResult = new int[1];
         int nRet = AuthenticateJNI( strUser, strPasswd, nAuthority, nUserID, nLoginResult);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         // Failure of the call itself is checked first; a call that ran can still refuse the login
         // through nLoginResult.
@@ -224,9 +225,9 @@ public class LantanaDB {
             && nLoginResult[0] != LantanaDB.DAL_LOGIN_SUCCESS_AUL) {
             // Unknown user, bad password, locked account and missing permission all give 3, so
             // callers cannot tell them apart; only an expired password gives 4.
-            byte byError = 3;
+            byte byError = ServerStatus.ERR_AUTHENTICATION;
             if (nLoginResult[0] == LantanaDB.DAL_EXPIRE_PASSWORD) {
-                byError = 4;
+                byError = ServerStatus.ERR_PASSWORD_EXPIRED;
             }
             throw new ServerErrorException(byError);
         }
@@ -249,7 +250,7 @@ public class LantanaDB {
         // The native side fills Info in place; on failure the partly filled bean is dropped.
         int nRet = ParseJobJNI(byDataArray, nSize, Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -273,9 +274,9 @@ public class LantanaDB {
             // A rejected job file gives status 8 so the client can tell bad input from a server
             // fault.
             if (nRet == LantanaDB.JNI_ERR_INVALID_JOB_FILE) {
-                throw new ServerErrorException((byte) 8);
+                throw new ServerErrorException(ServerStatus.ERR_JOB_FILE_INVALID);
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return nServerJobID[0];     // server_job_id
     }
@@ -294,7 +295,7 @@ public class LantanaDB {
     public void SetFileListFilePath (int nServerJobID, String strPath) throws ServerErrorException {
         int nRet = SetFileListFilePathJNI(nServerJobID, strPath);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
     }
     
@@ -319,9 +320,9 @@ public class LantanaDB {
         int nRet = CommitJobJNI(nServerJobID, strDiscImageFile, nDiscImageCount, strPrnDataFile, nPrnDataCount, lSpoolSize, strFilelistFilePath);
         if (nRet  < 0) { 
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
-                throw new ServerErrorException((byte) 7); 
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID); 
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         // Always 0 when no exception is thrown, so the return value carries no information.
         return LantanaDB.JNI_SUCCESS; 
@@ -347,9 +348,9 @@ public class LantanaDB {
             // The native code is logged here because the thrown status no longer holds it.
             Log.printErr("[ControlJobJNI] " + nRet);
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
-                throw new ServerErrorException((byte) 7); 
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID); 
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
     }
     
@@ -367,9 +368,9 @@ public class LantanaDB {
         int nRet = DeleteJobJNI(nServerJobID);
         if (nRet < 0) { 
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
-                throw new ServerErrorException((byte) 7); 
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID); 
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return LantanaDB.JNI_SUCCESS; 
     }
@@ -389,7 +390,7 @@ public class LantanaDB {
     public void UpdateJobStatus (int nServerJobID,int nType) throws ServerErrorException {
         int nRet = UpdateJobStatusJNI(nServerJobID, nType);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
     }
     
@@ -412,7 +413,7 @@ public class LantanaDB {
             if(nRet[0] == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
                 return null;
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return nIdList;
     }
@@ -435,7 +436,7 @@ public class LantanaDB {
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
                 return null;
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -457,9 +458,9 @@ public class LantanaDB {
             // An unknown job ID gives 7, the same status as a missing job in ControlJob and
             // DeleteJob.
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
-                throw new ServerErrorException((byte) 7); 
+                throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID); 
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return nPublishJobID[0];
     }
@@ -478,7 +479,7 @@ public class LantanaDB {
         MaintenanceInfoBean Info = new MaintenanceInfoBean();
         int nRet = GetMaintenanceInfoJNI(nMaintenanceID, Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -498,7 +499,7 @@ public class LantanaDB {
         ALDInfoBean Info = new ALDInfoBean();
         int nRet = GetALDInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -517,7 +518,7 @@ public class LantanaDB {
         StackerInfoBean Info = new StackerInfoBean();
         int nRet = GetStackerInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -537,7 +538,7 @@ public class LantanaDB {
         DrvInfoBean Info = new DrvInfoBean();
         int nRet = GetDrvInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -557,7 +558,7 @@ public class LantanaDB {
         PrnInfoBean Info = new PrnInfoBean();
         int nRet = GetPrnInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -576,7 +577,7 @@ public class LantanaDB {
         InkInfoBean Info = new InkInfoBean();
         int nRet = GetInkInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -595,7 +596,7 @@ public class LantanaDB {
         DevFatalInfoBean Info = new DevFatalInfoBean();
         int nRet = GetDevFatalInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -615,7 +616,7 @@ public class LantanaDB {
         NotifyInfoBean Info = new NotifyInfoBean();
         int nRet = GetNotifyInfoJNI(Info);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -638,7 +639,7 @@ public class LantanaDB {
         byte[] byBuf = new byte[nBufSize];
         int nRet = GetDumpStatusJNI(nType, byBuf, nBufSize, nStatusSize);
         if (nRet < 0) {
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         // Copies only the reported bytes, so a count of 40 yields a 40-byte array whose remaining
         // buffer bytes are dropped.
@@ -665,7 +666,7 @@ public class LantanaDB {
             if (nRet == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
                 return null;
             }
-            throw new ServerErrorException((byte) 9); 
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER); 
         }
         return Info;
     }
@@ -684,7 +685,7 @@ public class LantanaDB {
         int[] nPublishID = new int[1];
         int nRet = GetPublishIDJNI(nPublishID);
         if (nRet < 0) {
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return nPublishID[0];
     }
@@ -704,7 +705,7 @@ public class LantanaDB {
         int[] nCount = new int[1];
         int nRet = GetPrintCirculationJNI(nCount);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return nCount[0];
     }
@@ -728,7 +729,7 @@ public class LantanaDB {
             if(nRet[0] == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
                 return null;
             }
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return Info;
     }
@@ -752,7 +753,7 @@ public class LantanaDB {
             if(nRet[0] == LantanaDB.JNI_ERR_DB_NOT_FOUND_DATA) {
                 return null;
             }
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return nIdList;
     }
@@ -773,7 +774,7 @@ public class LantanaDB {
         // progress.
         int nRet = GetMaintenanceStatusJNI( 1, nResult);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return nResult[0];
     }
@@ -794,7 +795,7 @@ public class LantanaDB {
         // which differs from the JOB_LIST_TYPE_* order used by the list methods.
         int nRet = GetJobCountJNI(nType, nCount);
         if (nRet < 0) { 
-            throw new ServerErrorException((byte) 9);
+            throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
         }
         return nCount[0];
     }

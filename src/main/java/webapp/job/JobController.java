@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -99,10 +100,10 @@ public class JobController extends HttpServlet {
 					/** ジョブ詳細情報の取得 */
 					JobInfoBean			JobDetail = db.GetJobInfo(nServerJobID);
 					if (JobDetail == null) {
-						throw new ServerErrorException((byte)7);
+						throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID);
 					}
 					if (JobDetail.getStatus() == 8) {
-						throw new ServerErrorException((byte)7);
+						throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID);
 					}
 					/* ジョブコントロールのデータベース更新 */
 					db.ControlJob(nServerJobID, ((Integer)tblRequestToCtrlValue.get(new Integer(nType))).intValue());
@@ -129,7 +130,7 @@ public class JobController extends HttpServlet {
 				db.SetFileListFilePath(nServerJobID, "/home/Empty.xml");
 				break;
 			default:
-				throw new ServerErrorException((byte)9);
+				throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 			}
 
 			if (nType == TYPE_COMMIT || nType == TYPE_CANCEL) {
@@ -143,7 +144,7 @@ public class JobController extends HttpServlet {
 
 			// ステータス
 			DataSizeBuf.putShort((short)0);
-			out.write(0);
+			out.write(ServerStatus.SUCCESS);
 			out.write(DataSizeBuf.array());
 			Log.printInfo("[JobController] OUT");
 		} catch (ServerErrorException e) {
@@ -165,7 +166,7 @@ public class JobController extends HttpServlet {
 			Log.printErr(new StringBuffer()
 					.append("[JobController] not found request : action = ")
 					.append(operationType).toString());
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		}
 		return operationType;
 	}
@@ -176,7 +177,7 @@ public class JobController extends HttpServlet {
 		if (strServerJobID == null) {
 			// エラー：リクエスト不正
 			Log.printErr("[JobController] not found request : serverjobid");
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		}
 		
 		Log.printInfo(new StringBuffer()
@@ -198,12 +199,12 @@ public class JobController extends HttpServlet {
 		if (session == null) {
 			Log.printErr("[JobController] authenticate");
 			// エラー：認証済みではない
-			throw new ServerErrorException((byte)3);
+			throw new ServerErrorException(ServerStatus.ERR_AUTHENTICATION);
 		}
 		if (operationType == TYPE_CHANGE_PRIORITY) {
 			// エラー：未対応
 			Log.printErr("[JobController] unsupport operation");
-			throw new ServerErrorException((byte)10);
+			throw new ServerErrorException(ServerStatus.ERR_PERMISSION_DENIED);
 		}
 		/** リクエスト送信者のアクセス許可 */
 		if (operationType != TYPE_COMMIT) {
@@ -212,7 +213,7 @@ public class JobController extends HttpServlet {
 			Integer userId = (Integer)session.getAttribute("UserID");
 			if (!IsJobCtrl(serverJobId, userId.intValue(), nMode)) {
 				Log.printErr("[JobController] permission denied");
-				throw new ServerErrorException((byte)10);
+				throw new ServerErrorException(ServerStatus.ERR_PERMISSION_DENIED);
 			}
 		}
 	}
@@ -224,7 +225,7 @@ public class JobController extends HttpServlet {
 		/** ジョブ詳細情報の取得 */
 		JobInfoBean				JobDetail = db.GetJobInfo(nServerJobID);
 		if (JobDetail == null) {
-			throw new ServerErrorException((byte)7);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID);
 		}
 
 		if (JobDetail.getPublisherID() == nUserID) {
@@ -281,7 +282,7 @@ public class JobController extends HttpServlet {
 		{
 			// システムエラー:ディスクイメージファイル
 			Log.printErr("[JobController.CommitJob] open discimage file");
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		} else{
 			for(int nCount = 0; nCount < DiscImageFileList.length; nCount++)
 			{
@@ -296,7 +297,7 @@ public class JobController extends HttpServlet {
 				{
 					// システムエラー:ディスクイメージファイル
 					Log.printErr("[JobController.CommitJob] rename discimage file");
-					throw new ServerErrorException((byte)9);
+					throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 				}
 				strDiscImageFile[nDiscImageCount] = strFileUploadDir + strDiscImageFileName;
 				nDiscImageCount++;
@@ -311,7 +312,7 @@ public class JobController extends HttpServlet {
 		{
 			// システムエラー:PRNデータファイル
 			Log.printErr("[JobController.CommitJob] open prndata file");
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		} else{
 			nPrnDataCount = nPrnDataCount = PrnDataFileList.length;
 		}

@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -57,7 +58,7 @@ public class JobControllerExt extends HttpServlet {
 			DataSizeBuf.putShort((short)0);
 
 			// ステータス
-			out.write(0);
+			out.write(ServerStatus.SUCCESS);
 			out.write(DataSizeBuf.array());
 
 		} catch (ServerErrorException e) {
@@ -76,14 +77,14 @@ public class JobControllerExt extends HttpServlet {
 			// コントローラではサーバモードで処理を振り分け
 			Log.printErr("[JobControllerExt] authenticate");
 			// エラー：認証済みではない
-			throw new ServerErrorException((byte)3);
+			throw new ServerErrorException(ServerStatus.ERR_AUTHENTICATION);
 		}
 	}
 
 	private int getOperationType(HttpServletRequest request) throws ServerErrorException {
 		int operationType = Convert.toInt(request.getParameter("action"), 10);
 		if (operationType < 0 || operationType > 1) {
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		} else {
 			return operationType;
 		}
@@ -92,7 +93,7 @@ public class JobControllerExt extends HttpServlet {
 		/** リクエストからのパラメータ取得：外部表示用ジョブID */
 		String strServerJobID = request.getParameter("jobid");
 		if (strServerJobID == null) {
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		}
 		
 		/** サーバ内制御用のジョブID(HEX) */

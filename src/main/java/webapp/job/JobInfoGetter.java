@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import webapp.bean.JobInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.CommConverter;
@@ -53,7 +54,7 @@ public class JobInfoGetter extends HttpServlet{
 			|| nMainte == 2)
 			{
 				// メンテ中のためエラー通知
-				throw new ServerErrorException((byte)12);
+				throw new ServerErrorException(ServerStatus.ERR_SERVER_BUSY);
 			} else{
 				/** HTTPヘッダの種類 */
 				int nType = TYPE_ALL;
@@ -69,7 +70,7 @@ public class JobInfoGetter extends HttpServlet{
 
 				if(strType == null || nType < 0 || nType > TYPE_FINISH)
 				{
-					throw new ServerErrorException((byte)9);
+					throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 				} else{
 
 					/** ジョブ情報のリスト */
@@ -81,7 +82,7 @@ public class JobInfoGetter extends HttpServlet{
 						DataSizeBuf.putShort((short)0);
 
 						// ステータス
-						out.write(0);
+						out.write(ServerStatus.SUCCESS);
 						out.write(DataSizeBuf.array());
 					} else{
 						//ジョブが有る場合
@@ -96,7 +97,7 @@ public class JobInfoGetter extends HttpServlet{
 							DataSizeBuf.putShort((short)CommInfo.length);
 
 							// ステータス
-							out.write(0);
+							out.write(ServerStatus.SUCCESS);
 							out.write(DataSizeBuf.array());
 
 							// 共通データ

@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import webapp.bean.JobInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.Convert;
@@ -40,7 +41,7 @@ public class JobNumGetter extends HttpServlet {
 			|| nMainte == 2)
 			{
 				// メンテ中のためエラー通知
-				throw new ServerErrorException((byte)12);
+				throw new ServerErrorException(ServerStatus.ERR_SERVER_BUSY);
 			} else{
 				// ジョブ数の種類
 				int nType = 0;
@@ -56,7 +57,7 @@ public class JobNumGetter extends HttpServlet {
 
 				if(nType < 0 || nType > TYPE_FINISH)
 				{
-					throw new ServerErrorException((byte)9);
+					throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 				}
 				// 受付中
 				else if(nType == TYPE_RECEIVEING)
@@ -98,7 +99,7 @@ public class JobNumGetter extends HttpServlet {
 				// データサイズ
 				DataSizeBuf.putShort((short)JobNumBuf.capacity());
 				// ステータス
-				out.write(0);
+				out.write(ServerStatus.SUCCESS);
 				out.write(DataSizeBuf.array());
 				// ジョブ数
 				out.write(JobNumBuf.array());

@@ -17,6 +17,7 @@ import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
 import webapp.constant.DefaultUserID;
+import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -60,7 +61,7 @@ public class NormalJobSetter extends HttpServlet {
             int nMainte = db.GetMaintenanceStatus();
             if( nMainte==1 || nMainte==2 ){
                 //サーバがメンテナンス中か？
-                throw new ServerErrorException( (byte)0x0C );
+                throw new ServerErrorException( ServerStatus.ERR_SERVER_BUSY );
             }
             
             /*---------------------
@@ -77,13 +78,13 @@ public class NormalJobSetter extends HttpServlet {
                 Session =  request.getSession( false );
                 if( Session == null ) {
                     Log.printErr( "[NormalJobSetter] authenticate" );
-                    throw new ServerErrorException( (byte)0x03 ); // 認証エラー
+                    throw new ServerErrorException( ServerStatus.ERR_AUTHENTICATION ); // 認証エラー
                 }
                 UserID = (Integer)Session.getAttribute("UserID");
                 UserInfoBean UserInfo =  db.GetUserInfo( UserID ); 
                 if( UserInfo == null ){
                     Log.printErr( "[NormalJobSetter] user is not registered" );
-                    throw new ServerErrorException( (byte)0x09 ); // 認証エラー
+                    throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER ); // 認証エラー
                 }      
             }         
                             
@@ -94,7 +95,7 @@ public class NormalJobSetter extends HttpServlet {
                 int[] nServerJobIDList = db.GetJobIdList( 3, 0 );
                 if( nServerJobIDList != null && nServerJobIDList.length >= 5 ){
                     //未受信ジョブは5件以上作成不可
-                    throw new ServerErrorException( (byte)0x05 );
+                    throw new ServerErrorException( ServerStatus.ERR_REGISTRATION_BUSY );
                 }           
             
                 InputStream input = request.getInputStream();       
@@ -104,7 +105,7 @@ public class NormalJobSetter extends HttpServlet {
                 if( JobInfo.getSaveJobData() == JOB_FILE_SAVE_JOB_DATA_SAVE ){
                     int nJobCount = db.GetJobCount( 0 );
                     if( nJobCount >= REPUBLISH_JOB_COUNT_MAX ){
-                        throw new ServerErrorException( (byte)0x0D ); // 再発行ジョブ数が上限を超過
+                        throw new ServerErrorException( ServerStatus.ERR_SPOOL_JOB_LIST ); // 再発行ジョブ数が上限を超過
                     }
                 }
                 
@@ -125,7 +126,7 @@ public class NormalJobSetter extends HttpServlet {
                 if( lUploadFileSizeMax > disk.getFreeSize()){
                     Log.printErr( "[NormalJobSetter] virtual hard disk capacity" );
                     // 仮ハードディスクの容量上限を超えている
-                    throw new ServerErrorException( (byte)0x06 );
+                    throw new ServerErrorException( ServerStatus.ERR_HARD_DISC_CAPACITY );
                 }
 
                 nServerJobID = db.SetJob( UserID, byJobDataUTF8, byJobDataUTF8.length );
@@ -150,7 +151,7 @@ public class NormalJobSetter extends HttpServlet {
                     // 登録したジョブを削除する（仮ハードディスクの枠は次の容量確認で外れる）
                     db.DeleteJob( nServerJobID );
                     // ここでは例外をヒットしたが、何か別のエラーメッセージを出す方が良い
-                    throw new ServerErrorException( (byte)0x09 );
+                    throw new ServerErrorException( ServerStatus.ERR_SERVER_OTHER );
                 }
                 Dir.mkdir();
 
@@ -164,7 +165,7 @@ public class NormalJobSetter extends HttpServlet {
             ByteBuffer OutputData = ByteBuffer.allocate( 4 );
             DataSizeBuf.putShort( (short)OutputData.capacity() );
             OutputData.putInt( nServerJobID );
-            out.write( 0x00 ); // 実行結果
+            out.write( ServerStatus.SUCCESS ); // 実行結果
             out.write( DataSizeBuf.array() ); //Data Size
             out.write( OutputData.array() );
         } catch (ServerErrorException e) {

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 import webapp.util.Convert;
@@ -56,7 +57,7 @@ public class PublishIDGetter extends HttpServlet {
 	        /*---------------------
 	        / [ 処理 ] : データ出力
 	        /--------------------*/                
-	        out.write( 0x00 ); // STATUS
+	        out.write( ServerStatus.SUCCESS ); // STATUS
 	        out.write( DataSizeBuf.array() ); // DATA Size
 	        out.write( byPublishID );
         }catch(ServerErrorException e){

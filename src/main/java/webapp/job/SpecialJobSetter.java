@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
 
@@ -45,7 +46,7 @@ public class SpecialJobSetter extends HttpServlet {
             int nMainte = db.GetMaintenanceStatus();
             if( nMainte==1 || nMainte==2 ){
                 //サーバがメンテナンス中か？
-                throw new ServerErrorException( (byte)0x0C );
+                throw new ServerErrorException( ServerStatus.ERR_SERVER_BUSY );
             }
             
             /*---------------------
@@ -61,7 +62,7 @@ public class SpecialJobSetter extends HttpServlet {
             
             if( ! JobInfoGetter.IsSpecialPrint( JobInfo.getPrintMode() ) ){
                 //スペシャルジョブか判断する
-                throw new ServerErrorException( (byte)0x08 );
+                throw new ServerErrorException( ServerStatus.ERR_JOB_FILE_INVALID );
             }
             
             // アップロードジョブを設定
@@ -75,7 +76,7 @@ public class SpecialJobSetter extends HttpServlet {
             ByteBuffer OutputData = ByteBuffer.allocate( 4 );
             DataSizeBuf.putShort( (short)OutputData.capacity() );
             OutputData.putInt( nServerJobID );
-            out.write( 0x00 ); // 実行結果
+            out.write( ServerStatus.SUCCESS ); // 実行結果
             out.write( DataSizeBuf.array() ); //Data Size
             out.write( OutputData.array() );
         } catch (ServerErrorException e) {

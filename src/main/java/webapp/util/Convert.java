@@ -1,5 +1,6 @@
 package webapp.util;
 
+import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 
 /**
@@ -35,7 +36,7 @@ public class Convert
 		try {
 			return Integer.parseInt(strValue, nRadix);
 		} catch (NumberFormatException e) {
-			throw new ServerErrorException((byte)9);
+			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		}
 	}
 }
