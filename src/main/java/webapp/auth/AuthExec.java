@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
@@ -41,8 +42,8 @@ public class AuthExec extends HttpServlet
 			// サーバモードチェック
 			int nMode = 0;
 			nMode = ServerModeGetter.getValue();
-			if( nMode != 0 && 
-				nMode != 1 )
+			if( nMode != ServerMode.SECURITY && 
+				nMode != ServerMode.OUTPUT_CONTROL )
 			{
 				// サーバのみなので処理を終了
 				OutputDataSize.putShort((short)0);

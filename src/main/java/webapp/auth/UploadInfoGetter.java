@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
@@ -38,8 +39,8 @@ public class UploadInfoGetter extends HttpServlet
 				// 特殊ジョブ以外は認証を行う
 				int nMode = 0;
 				nMode = ServerModeGetter.getValue();
-				if( nMode == 0 ||
-					nMode == 1 )
+				if( nMode == ServerMode.SECURITY ||
+					nMode == ServerMode.OUTPUT_CONTROL )
 				{
 			        HttpSession Session = request.getSession(false);
 					if ( Session == null )

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -79,19 +80,19 @@ public class ServerModeGetter extends HttpServlet{
 
         // サーバーモードを解析する
         if (0x0001 == (nMode & 0x0001)) {
-            return 2;
+            return ServerMode.NORMAL;
         } else if (0x0002 == (nMode & 0x0002)) {
-            return 3;
+            return ServerMode.OUTPUT;
         } else if (0x0004 == (nMode & 0x0004)) {
-            return 4;
+            return ServerMode.BATCH;
         } else if (0x0008 == (nMode & 0x0008)) {
-            return 0;
+            return ServerMode.SECURITY;
         } else if (0x0010 == (nMode & 0x0010)) {
-            return 1;
+            return ServerMode.OUTPUT_CONTROL;
         } else if (0x0040 == (nMode & 0x0040)) {
-            return 0;
+            return ServerMode.SECURITY;
         } else if (0x0080 == (nMode & 0x0080)) {
-            return 1;
+            return ServerMode.OUTPUT_CONTROL;
         }
         // サーバーモードを取得失敗の場合
         Log.printErr("server mode " + Convert.toHexString(nMode));

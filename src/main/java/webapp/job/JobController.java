@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
@@ -190,8 +191,8 @@ public class JobController extends HttpServlet {
 	private void checkOperableRequest(HttpSession session, int operationType, int serverJobId) throws ServerErrorException {
 		/** サーバ動作モード */
 		int nMode = ServerModeGetter.getValue();
-		if (nMode != 0
-				&& nMode != 1) {
+		if (nMode != ServerMode.SECURITY
+				&& nMode != ServerMode.OUTPUT_CONTROL) {
 			// 処理の継続
 			return;
 		}
@@ -235,7 +236,7 @@ public class JobController extends HttpServlet {
 		} else {
 			/** ユーザ詳細情報の取得 */
 			UserInfoBean UserDetail = db.GetUserInfo(nUserID);
-			if (nServerMode == 0
+			if (nServerMode == ServerMode.SECURITY
 					&& JobDetail.getApproved() == nUserID) {
 				// プロキシ承認を行ったジョブ
 				Log.printNotice("[JobController::IsJobCtrl()] Approved : Approver = " + JobDetail.getApproved());

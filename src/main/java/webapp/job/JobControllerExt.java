@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
@@ -72,8 +73,8 @@ public class JobControllerExt extends HttpServlet {
 	private void checkOperableRequest() throws ServerErrorException {
 		/** サーバ動作モード */
 		int nMode = ServerModeGetter.getValue();
-		if (nMode == 0
-				|| nMode == 1) {
+		if (nMode == ServerMode.SECURITY
+				|| nMode == ServerMode.OUTPUT_CONTROL) {
 			// コントローラではサーバモードで処理を振り分け
 			Log.printErr("[JobControllerExt] authenticate");
 			// エラー：認証済みではない

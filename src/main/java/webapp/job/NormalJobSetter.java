@@ -17,6 +17,7 @@ import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
 import webapp.constant.DefaultUserID;
+import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
@@ -72,7 +73,7 @@ public class NormalJobSetter extends HttpServlet {
             int nMode = 0;
 
             nMode = ServerModeGetter.getValue();
-            if(nMode==0 || nMode==1){                
+            if(nMode==ServerMode.SECURITY || nMode==ServerMode.OUTPUT_CONTROL){                
                 // 認証ありの場合
                 // セッション情報取得
                 Session =  request.getSession( false );
@@ -136,7 +137,7 @@ public class NormalJobSetter extends HttpServlet {
                 
                 // モード0のときはジョブのステータスを1にする
                 int nJobStatus = 4;
-                if( nMode==0 ){
+                if( nMode==ServerMode.SECURITY ){
                     nJobStatus = 1;
                 }
                 

@@ -2,6 +2,7 @@ package webapp.util;
 
 import javax.servlet.http.HttpServletRequest;
 
+import webapp.constant.ServerMode;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -60,7 +61,7 @@ public class CommConverter
 
         	// Each call opens a new LantanaDB and reads the setting; the status methods below
         	// repeat this check.
-        	if((ServerModeGetter.getValue() == 3) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
+        	if((ServerModeGetter.getValue() == ServerMode.OUTPUT) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
         	{
         		// Returns at once with bit 4 added, keeping the other bits.
         		retStatus |= 4;//STACKER_REJECT_FULL
@@ -106,7 +107,7 @@ public class CommConverter
         case UNDER_VER110:
         	LantanaDB db = new LantanaDB();
 
-        	if((ServerModeGetter.getValue() == 3) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
+        	if((ServerModeGetter.getValue() == ServerMode.OUTPUT) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
         		retStatus = 101;//STACKER_DISABLE
 			else
 				retStatus = Stacker3Status;
@@ -129,7 +130,7 @@ public class CommConverter
         case UNDER_VER110:
         	LantanaDB db = new LantanaDB();
 
-        	if((ServerModeGetter.getValue() == 3) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
+        	if((ServerModeGetter.getValue() == ServerMode.OUTPUT) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
         	{
 				// The given stacker 4 status is ignored here; when the check fails, it is returned
 				// unchanged.
@@ -161,7 +162,7 @@ public class CommConverter
         case UNDER_VER110:
         	LantanaDB db = new LantanaDB();
 
-        	if((ServerModeGetter.getValue() == 3) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
+        	if((ServerModeGetter.getValue() == ServerMode.OUTPUT) && (db.GetSettingInt("PUBLISH_MODE", "STACKER3") == 0))	//PublishMode=3 and Stacker3 is disabled
         	{
         		// Moves bit 4 to bit 8, e.g. 0x5 becomes 0x9; without bit 4 the value is
         		// unchanged.
