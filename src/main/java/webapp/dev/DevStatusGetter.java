@@ -138,12 +138,12 @@ public class DevStatusGetter extends HttpServlet
                     DevStatus.putInt(NotifyInfo.getDevErrorStatus());
                     DevStatus.putInt(NotifyInfo.getJobErrorStatus());
             } else if(nType == TYPE_ASB){ //TYPE_ASB
-                byte[] byStatus = db.GetDumpStatus(0);
+                byte[] byStatus = db.GetDumpStatus(LantanaDB.DUMP_TYPE_ASB);
                 // The buffer is sized to the dump, so the length field follows the dump length.
                 DevStatus = ByteBuffer.allocate(byStatus.length);
                 DevStatus.put(byStatus);
             } else if(nType == TYPE_PRN_ST){ //TYPE_PRN_ST
-                byte[] byStatus = db.GetDumpStatus(1);
+                byte[] byStatus = db.GetDumpStatus(LantanaDB.DUMP_TYPE_PRN_ST);
                 DevStatus = ByteBuffer.allocate(byStatus.length);
                 DevStatus.put(byStatus);
             } else if(nType == TYPE_MAINTENANCE_INFO){ //TYPE_MAINTENANCE_INFO

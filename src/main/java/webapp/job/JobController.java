@@ -57,10 +57,10 @@ public class JobController extends HttpServlet {
 	private static final int	AUTHORITY_APPROVER = 2;
 	
 	static{
-		tblRequestToCtrlValue.put(new Integer(TYPE_RESTART), new Integer(2));
-		tblRequestToCtrlValue.put(new Integer(TYPE_CANCEL), new Integer(3));
-		tblRequestToCtrlValue.put(new Integer(TYPE_STOP), new Integer(1));
-		tblRequestToCtrlValue.put(new Integer(TYPE_CHANGE_PRIORITY), new Integer(4));
+		tblRequestToCtrlValue.put(new Integer(TYPE_RESTART), new Integer(LantanaDB.JOB_CTRL_TYPE_RESTART));
+		tblRequestToCtrlValue.put(new Integer(TYPE_CANCEL), new Integer(LantanaDB.JOB_CTRL_TYPE_CANCEL));
+		tblRequestToCtrlValue.put(new Integer(TYPE_STOP), new Integer(LantanaDB.JOB_CTRL_TYPE_STOP));
+		tblRequestToCtrlValue.put(new Integer(TYPE_CHANGE_PRIORITY), new Integer(LantanaDB.JOB_CTRL_TYPE_CHANGE_PRIORITY));
 	}
 
 	private LantanaDB db = new LantanaDB();

@@ -47,10 +47,10 @@ public class JobControllerExt extends HttpServlet {
 			int nServerJobID = getTargetServerJobId(request);
 			switch (nType) {
 			case TYPE_CANCEL:
-				db.ControlJob(nServerJobID, 3);
+				db.ControlJob(nServerJobID, LantanaDB.JOB_CTRL_TYPE_CANCEL);
 				break;
 			case TYPE_CHANGE_PRIORITY:
-				db.ControlJob(nServerJobID, 4);
+				db.ControlJob(nServerJobID, LantanaDB.JOB_CTRL_TYPE_CHANGE_PRIORITY);
 				break;
 			default:
 				break;

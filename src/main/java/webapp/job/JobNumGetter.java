@@ -21,9 +21,9 @@ public class JobNumGetter extends HttpServlet {
 	private static final int	TYPE_FINISH = 2;
 
 	private static final int[]	QUERYVAL_TO_PARAM = new int[] {
-			1,
+			LantanaDB.JOB_COUNT_PROCESS,
 			0,
-			3,
+			LantanaDB.JOB_COUNT_FINISH,
 	};
 	
 	private LantanaDB db = new LantanaDB();
@@ -62,7 +62,7 @@ public class JobNumGetter extends HttpServlet {
 				// 受付中
 				else if(nType == TYPE_RECEIVEING)
 				{
-					int[] nServerJobIDList = db.GetJobIdList(3, 0);
+					int[] nServerJobIDList = db.GetJobIdList(LantanaDB.JOB_LIST_TYPE_RECEIVING, 0);
 					
 					if(nServerJobIDList != null)
 					{

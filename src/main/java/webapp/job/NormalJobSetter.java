@@ -93,7 +93,7 @@ public class NormalJobSetter extends HttpServlet {
             synchronized( lock )
             {
                 // ジョブ数チェック
-                int[] nServerJobIDList = db.GetJobIdList( 3, 0 );
+                int[] nServerJobIDList = db.GetJobIdList( LantanaDB.JOB_LIST_TYPE_RECEIVING, 0 );
                 if( nServerJobIDList != null && nServerJobIDList.length >= 5 ){
                     //未受信ジョブは5件以上作成不可
                     throw new ServerErrorException( ServerStatus.ERR_REGISTRATION_BUSY );
@@ -104,7 +104,7 @@ public class NormalJobSetter extends HttpServlet {
                 JobInfoBean JobInfo = db.ParseJob( byJobDataUTF8, byJobDataUTF8.length );        
                 
                 if( JobInfo.getSaveJobData() == JOB_FILE_SAVE_JOB_DATA_SAVE ){
-                    int nJobCount = db.GetJobCount( 0 );
+                    int nJobCount = db.GetJobCount( LantanaDB.JOB_COUNT_REPUBLISH );
                     if( nJobCount >= REPUBLISH_JOB_COUNT_MAX ){
                         throw new ServerErrorException( ServerStatus.ERR_SPOOL_JOB_LIST ); // 再発行ジョブ数が上限を超過
                     }

@@ -56,7 +56,7 @@ public class VirtualHardDiskManager {
     private void ArrangeFileList() throws ServerErrorException{
                 
         int nListCount = 0;
-        int[] nServerJobIDList = db.GetJobIdList( 3, 0 );
+        int[] nServerJobIDList = db.GetJobIdList( LantanaDB.JOB_LIST_TYPE_RECEIVING, 0 );
         if( nServerJobIDList !=null ) {
             nListCount = nServerJobIDList.length;
         }
