@@ -14,9 +14,9 @@ public class VirtualHardDisk extends HardDisk {
 	 */
 	public VirtualHardDisk() throws ServerErrorException {
 		// ローカルの空き容量の初期化を行う。
-		clUsedDiskSize = super.getSize(0)
-						- super.getSize(1);
-		clFreeDiskSize = super.getSize(1);
+		clUsedDiskSize = super.getSize(TOTAL_SPACE)
+						- super.getSize(FREE_SPACE);
+		clFreeDiskSize = super.getSize(FREE_SPACE);
 	}
 
     private Object lock = new Object();
@@ -74,9 +74,9 @@ public class VirtualHardDisk extends HardDisk {
     public void renew() throws ServerErrorException {
         // 一緒に更新する
         synchronized (lock) {
-            clUsedDiskSize = super.getSize(0)
-                    - super.getSize(1);
-            clFreeDiskSize = super.getSize(1);
+            clUsedDiskSize = super.getSize(TOTAL_SPACE)
+                    - super.getSize(FREE_SPACE);
+            clFreeDiskSize = super.getSize(FREE_SPACE);
         }
     }
 

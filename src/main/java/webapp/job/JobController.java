@@ -20,6 +20,7 @@ import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
 import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
+import webapp.constant.WebappJobInfo;
 import webapp.dev.ServerModeGetter;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -103,7 +104,7 @@ public class JobController extends HttpServlet {
 					if (JobDetail == null) {
 						throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID);
 					}
-					if (JobDetail.getStatus() == 8) {
+					if (JobDetail.getStatus() == WebappJobInfo.FINISHED) {
 						throw new ServerErrorException(ServerStatus.ERR_SERVER_JOB_ID);
 					}
 					/* ジョブコントロールのデータベース更新 */
@@ -162,7 +163,7 @@ public class JobController extends HttpServlet {
 		/** リクエストからのパラメータ取得 */
 		String strType = request.getParameter("action");
 		int operationType = Convert.toInt(strType, 10);
-		if (operationType > 6) {
+		if (operationType > TYPE_CHANGE_PRIORITY) {
 			// エラー：未定義リクエスト
 			Log.printErr(new StringBuffer()
 					.append("[JobController] not found request : action = ")
@@ -241,7 +242,7 @@ public class JobController extends HttpServlet {
 				// プロキシ承認を行ったジョブ
 				Log.printNotice("[JobController::IsJobCtrl()] Approved : Approver = " + JobDetail.getApproved());
 				bFlg = true;
-			} else if((UserDetail.getAuthority() & 0x01) == 0x01){
+			} else if((UserDetail.getAuthority() & AUTHORITY_MANAGER) == AUTHORITY_MANAGER){
 			// 管理権限
 				Log.printNotice("[JobController::IsJobCtrl()] Manager ; Authority = " + UserDetail.getAuthority());
 				bFlg = true;

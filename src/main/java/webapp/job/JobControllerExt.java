@@ -84,7 +84,7 @@ public class JobControllerExt extends HttpServlet {
 
 	private int getOperationType(HttpServletRequest request) throws ServerErrorException {
 		int operationType = Convert.toInt(request.getParameter("action"), 10);
-		if (operationType < 0 || operationType > 1) {
+		if (operationType < 0 || operationType > TYPE_CHANGE_PRIORITY) {
 			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		} else {
 			return operationType;

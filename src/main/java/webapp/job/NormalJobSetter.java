@@ -16,7 +16,9 @@ import javax.servlet.http.HttpSession;
 import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
 import webapp.bean.UserInfoBean;
+import webapp.constant.DBJobStatus;
 import webapp.constant.DefaultUserID;
+import webapp.constant.JobType;
 import webapp.constant.ServerMode;
 import webapp.constant.ServerStatus;
 import webapp.dev.ServerModeGetter;
@@ -113,12 +115,12 @@ public class NormalJobSetter extends HttpServlet {
                 byte byJobType = JobInfo.getJobType();
                 long lUploadFileSizeMax = 0;
                 
-                if( byJobType==0 ||
-                    byJobType==1 ){
+                if( byJobType==JobType.PUBLISH ||
+                    byJobType==JobType.WRITE ){
                     lUploadFileSizeMax += JobInfo.getDiscDataSize();
                 }
-                if( byJobType==0 ||
-                    byJobType==2 ){
+                if( byJobType==JobType.PUBLISH ||
+                    byJobType==JobType.PRINT ){
                     lUploadFileSizeMax += (long)JobInfo.getPublishNum() * PRN_DATA_SIZE_MAX;
                 }
                 
@@ -136,9 +138,9 @@ public class NormalJobSetter extends HttpServlet {
                 disk.addSize( nServerJobID, lUploadFileSizeMax );
                 
                 // モード0のときはジョブのステータスを1にする
-                int nJobStatus = 4;
+                int nJobStatus = DBJobStatus.WAITING;
                 if( nMode==ServerMode.SECURITY ){
-                    nJobStatus = 1;
+                    nJobStatus = DBJobStatus.REGISTERED;
                 }
                 
                 db.UpdateJobStatus( nServerJobID, nJobStatus );

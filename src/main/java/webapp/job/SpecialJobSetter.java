@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import webapp.auth.UploadInfo;
 import webapp.bean.JobInfoBean;
+import webapp.constant.DBJobStatus;
+import webapp.constant.DefaultUserID;
 import webapp.constant.ServerStatus;
 import webapp.exception.ServerErrorException;
 import webapp.jni.LantanaDB;
@@ -52,7 +54,7 @@ public class SpecialJobSetter extends HttpServlet {
             /*---------------------
             / [ 処理 ] : スペシャルジョブかチェック
             /--------------------*/    
-            int nDefaultUser = 1;
+            int nDefaultUser = DefaultUserID.get();
             
             //アップロードデータ取得
             InputStream input = request.getInputStream();       
@@ -69,7 +71,7 @@ public class SpecialJobSetter extends HttpServlet {
             int nServerJobID = db.SetJob( nDefaultUser, byJobDataUTF8, byJobDataUTF8.length );
 
             // ジョブステータスを受信待ちに変更
-            db.UpdateJobStatus( nServerJobID, 4 );
+            db.UpdateJobStatus( nServerJobID, DBJobStatus.WAITING );
 
             UploadInfo.set( nServerJobID );
 
