@@ -28,8 +28,6 @@ public class ServerModeGetter extends HttpServlet{
     public void doGet (
             HttpServletRequest request, HttpServletResponse response) 
         throws IOException, ServletException {
-        int nRet = 0;
-
         ServletOutputStream out = response.getOutputStream();
         // レスポンスヘッダー用のメモリ確保
         ByteBuffer DataSizeBuf = ByteBuffer.allocate(2);

@@ -68,8 +68,6 @@ public class JobController extends HttpServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		Log.printInfo("[JobController] IN");
-		/** 結果 */
-		boolean bRet = false;
 		/** HTTPセッション */
 		HttpSession session = request.getSession(false);
 		/** 出力ストリーム */
@@ -316,7 +314,7 @@ public class JobController extends HttpServlet {
 			Log.printErr("[JobController.CommitJob] open prndata file");
 			throw new ServerErrorException(ServerStatus.ERR_SERVER_OTHER);
 		} else{
-			nPrnDataCount = nPrnDataCount = PrnDataFileList.length;
+			nPrnDataCount = PrnDataFileList.length;
 		}
 
 		/** PRNデータファイルリスト */

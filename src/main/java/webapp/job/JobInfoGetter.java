@@ -86,11 +86,11 @@ public class JobInfoGetter extends HttpServlet{
 						out.write(DataSizeBuf.array());
 					} else{
 						//ジョブが有る場合
-						CommConverter coverter = new CommConverter(request);
+						CommConverter converter = new CommConverter(request);
 
 						for (int nCount = 0; nCount < Info.length; nCount++) {
 							// 共通データの生成
-							byte[] CommInfo = CreateCommData(coverter, Info[nCount]);
+							byte[] CommInfo = CreateCommData(converter, Info[nCount]);
 
 							// 共通データサイズ
 							DataSizeBuf.clear();
@@ -165,7 +165,7 @@ public class JobInfoGetter extends HttpServlet{
 		// サーバ内ジョブID
 		JobStatus.putInt(Info.getServerJobID());
 		
-		return (byte[])JobStatus.array();
+		return JobStatus.array();
 	}
 	
 	public boolean CheckSpecialJob(int nServerJobID) throws ServerErrorException

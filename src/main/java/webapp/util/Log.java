@@ -30,7 +30,7 @@ public class Log
 	    	// Get Log level
 	    	byte[] bySetting = new byte[1];
 	    	fis.read(bySetting, 0, 1);
-	    	nLogLevel = (int)bySetting[0];
+	    	nLogLevel = bySetting[0];
 	    }
 	    catch(Exception e)
 	    {
