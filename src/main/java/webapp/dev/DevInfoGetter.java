@@ -20,6 +20,9 @@ import webapp.util.Convert;
  */
 public class DevInfoGetter extends HttpServlet
 {
+    /**
+     * Wire codes for the "type" parameter; each one picks a branch in doGet.
+     */
     private static final int SERIAL_NO = 0;
     private static final int VERSION_OF_ALD = 1;
     private static final int VERSION_OF_PRN = 2;
@@ -42,9 +45,6 @@ public class DevInfoGetter extends HttpServlet
     private static final int DRV_NAME = 0;
     private static final int DRV_VERSION = 1;
     
-    /**
-     * Wire codes for the "type" parameter; each one picks a branch in doGet.
-     */
     private LantanaDB db = new LantanaDB();
     public void doGet(HttpServletRequest request, HttpServletResponse response)
                     throws IOException, ServletException

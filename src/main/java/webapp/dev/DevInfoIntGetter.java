@@ -29,11 +29,12 @@ public class DevInfoIntGetter extends HttpServlet
     private static  final int STACKER3_DISC_TYPE = 6;
     private static  final int BATCHJOB_SUSPEND = 7;
 
-    private static final int WRITE_CONFIRM_VERIFY = 1;  //VERIFY & COMPARE
-    private static final int WRITE_CONFIRM_COMPARE = 2; //ONLY COMPARE
     /**
      * Write-confirm codes sent to the client.
      */
+    private static final int WRITE_CONFIRM_VERIFY = 1;  //VERIFY & COMPARE
+    private static final int WRITE_CONFIRM_COMPARE = 2; //ONLY COMPARE
+
     private LantanaDB db = new LantanaDB();
     
     public void doGet(HttpServletRequest request, HttpServletResponse response)
