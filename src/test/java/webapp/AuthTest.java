@@ -1,9 +1,9 @@
 package webapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static webapp.util.Convert.toHexString;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static webapp.util.Convert.toHexString;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

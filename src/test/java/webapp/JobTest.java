@@ -1,11 +1,11 @@
 package webapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static webapp.util.Convert.toHexString;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static webapp.util.Convert.toHexString;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import webapp.bean.JobInfoBean;
 import webapp.constant.DBJobStatus;
 import webapp.constant.WebappJobInfo;
+import webapp.jni.LantanaDB;
 
 /** Registering, controlling, listing and counting jobs. */
 class JobTest extends WebAppTestBase {
@@ -61,7 +62,7 @@ class JobTest extends WebAppTestBase {
         assertEquals(dir + "/DiscWriteInfo|" + dir + "/disc.iso|" + dir + "/PrnData_000.prn|" + dir + "/PrnData_001.prn|"
                 + dir + "/DiscInfo.xml", sql("SELECT group_concat(path, '|') || '|' || file_list FROM job_file, job"
                 + " WHERE job_id = job.id AND job.id = ?1", id));
-        assertEquals(1, db.GetJobIdList(1, 0).length, "to process");
+        assertEquals(1, db.GetJobIdList(LantanaDB.JOB_LIST_TYPE_PROCESS, 0).length, "to process");
     }
 
     @Test
@@ -148,7 +149,7 @@ class JobTest extends WebAppTestBase {
     void refusesAJobLargerThanTheFreeDisk() throws Exception {
         String huge = "{\"JobID\":\"HUGE-1\",\"JobType\":1,\"DiscDataSize\":" + Long.MAX_VALUE / 2 + "}";
         assertEquals(6, client.post("/NormalJobSetter", huge).status);
-        assertNull(db.GetJobIdList(3, 0), "nothing registered");
+        assertNull(db.GetJobIdList(LantanaDB.JOB_LIST_TYPE_RECEIVING, 0), "nothing registered");
     }
 
     @Test
